@@ -59,13 +59,13 @@ class App : Application() {
         var FacebookInterstitialStr: String? = null
         var FBbannerStr: String? = null
         lateinit var FBNativeStr: String
-        lateinit var AdmobInterstitialStr: String
-        lateinit var AdmobBannerStr: String
+        lateinit var admobInterstitialStr: String
+        lateinit var admobBannerStr: String
         lateinit var AdmobNativeStr: String
         var Adcounter: String? = null
         var int: Int? = 0
-        var Interstitial: String? = null
-        var Banner: String? = null
+        var interstitial: String? = null
+        var banner: String? = null
         var adCount = 0
         var NativeStr: String? = null
 
@@ -92,16 +92,16 @@ class App : Application() {
                             "TAG",
                             "run: vl2$FBNativeStr"
                         )
-                        AdmobBannerStr = firebaseRemoteConfig!!.getString("admob_banner");
+                        admobBannerStr = firebaseRemoteConfig!!.getString("admob_banner");
                         Log.i(
                             "TAG",
-                            "run: vl3$AdmobBannerStr"
+                            "run: vl3$admobBannerStr"
                         )
-                        AdmobInterstitialStr =
+                        admobInterstitialStr =
                             firebaseRemoteConfig!!.getString("admob_interstitial");
                         Log.i(
                             "TAG",
-                            "run: vl4$AdmobInterstitialStr"
+                            "run: vl4$admobInterstitialStr"
                         )
                         AdmobNativeStr = firebaseRemoteConfig!!.getString("admob_native");
                         Log.i(
@@ -120,12 +120,12 @@ class App : Application() {
                         } catch (e: NumberFormatException) {
                             e.printStackTrace()
                         }
-                        Banner = firebaseRemoteConfig!!.getString("banner");
-                        Log.i("TAG", "run: vl6$Banner")
-                        Interstitial = firebaseRemoteConfig!!.getString("interstitial");
+                        banner = firebaseRemoteConfig!!.getString("banner");
+                        Log.i("TAG", "run: vl6$banner")
+                        interstitial = firebaseRemoteConfig!!.getString("interstitial");
                         Log.i(
                             "TAG",
-                            "run: vl7$Interstitial"
+                            "run: vl7$interstitial"
                         )
                         NativeStr = firebaseRemoteConfig!!.getString("native");
                         Log.i(
@@ -135,11 +135,11 @@ class App : Application() {
                         // "1" selects Facebook and "2" selects AdMob; any other value preloads
                         // nothing. Facebook loads only when MainActivity.facebookAd is null, so an
                         // existing ad is not reloaded.
-                        if ("1" == Interstitial && MainActivity.facebookAd == null) {
+                        if ("1" == interstitial && MainActivity.facebookAd == null) {
                             FacebookInterstitial.interstialLoad()
                         }
-                        if ("2" == Interstitial) {
-                            AdmobInterstitial.getTInterstitialAd()
+                        if ("2" == interstitial) {
+                            AdmobInterstitial(context!!).Interstital()
                         }
                     }
                 }

@@ -133,8 +133,9 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_select)
 
-        // stickerEdit looks up its own view, so it needs setContentView above.
+        // stickerEdit and stickerEditImg look up their own views, so they need setContentView above.
         stickerEdit()
+        stickerEditImg()
 
         // An interstitial is built and loaded only when App.interstitial is "2". The tool handlers
         // reuse this instance to load the next one after each show.
@@ -750,7 +751,9 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         val fonts = rootView.findViewById<TextView>(R.id.fonts)
         val quotes = rootView.findViewById<TextView>(R.id.quotes)
         addTextEditText?.requestFocus()
-        ColorpickerAdapter(this, colorPickerColors!!)
+        val colorPickerRecyclerView = rootView.findViewById<RecyclerView>(R.id.add_text_color_picker_recycler_view)
+        colorPickerRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        colorPickerRecyclerView.adapter = ColorpickerAdapter(this, colorPickerColors!!)
             .setOnColorPickerClickListener { colorCode ->
                 addTextEditText?.setTextColor(colorCode)
                 this@ImageSelect.colorCodeTextView = colorCode

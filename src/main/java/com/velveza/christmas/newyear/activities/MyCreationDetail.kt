@@ -298,7 +298,7 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
 
     private fun loadAdFifty() {
         val adContainer = findViewById<RelativeLayout>(R.id.MYD_ad_banner_50)
-        val adView = com.facebook.ads.AdView(this, App.fBbannerStr, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
+        val adView = com.facebook.ads.AdView(this, App.FBbannerStr, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
         // The Facebook banner uses the same container as the AdMob banner but does not clear it
         // first.
         adContainer.addView(adView)

@@ -1,6 +1,8 @@
 package com.velveza.christmas.newyear.adapter
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +12,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velveza.christmas.newyear.R
+import com.velveza.christmas.newyear.activities.StickersActivity
 
 /**
  * Each entry in data is a drawable resource id; one row per entry.
@@ -36,6 +39,11 @@ class StickersAdapter(val data: ArrayList<Int>, val context: Context) : Recycler
     override fun onBindViewHolder(holder: CustomViewHolder, position: Int) {
         holder.stick.setImageResource(data[position])
         holder.layout.setOnClickListener {
+            // In StickersActivity a tap hands the drawable id back to ImageSelect.
+            (context as? StickersActivity)?.run {
+                setResult(Activity.RESULT_OK, Intent().putExtra("extra_sticker_id", data[position]))
+                finish()
+            }
         }
     }
 

@@ -9,17 +9,17 @@ object GlobalClass {
      * n copies this value once, at object initialisation, while it is still null; later
      * assignments here never reach n.
      */
-    var UriForImageSegmentation : Uri? = null
+    var uriForImageSegmentation : Uri? = null
 
     var fadingUri : Uri? = null
 
-    //  Initialised from UriForImageSegmentation
-    var n: Uri? = UriForImageSegmentation
+    //  Initialised from uriForImageSegmentation
+    var n: Uri? = uriForImageSegmentation
 
     // Image From Gallery Result
     var uriImageAfterGalleryResult : Uri? = null
 
-    var ImgUri : Uri? = null
+    var imgUri : Uri? = null
 
     var uriAfterAnanasEditor : Uri? = null
 

@@ -1,0 +1,54 @@
+// Stand-in for the Facebook Audience Network SDK: a full-screen ad. The network cannot be
+// reached, so a load never fills (the listener hears so later on the main thread) and there is
+// never anything to show.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
+        return new InterstitialAdLoadConfigBuilder();
+    }
+
+    public void loadAd(InterstitialLoadAdConfig config) {
+        InterstitialAdListener listener = config.listener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onError(this, AdError.NO_FILL));
+        }
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    /** Returns whether an ad was shown: never, since none is loaded. */
+    public boolean show() {
+        return false;
+    }
+
+    public static class InterstitialLoadAdConfig {
+        private final InterstitialAdListener listener;
+
+        private InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class InterstitialAdLoadConfigBuilder {
+        private InterstitialAdListener listener;
+
+        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(listener);
+        }
+    }
+}
