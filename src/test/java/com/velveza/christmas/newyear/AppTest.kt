@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import com.velveza.christmas.newyear.activities.AboutActivity
@@ -49,6 +50,9 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The gallery folder that CxEditor saves into and MyCreation lists. */
+    val creations get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Christmas Editor")
 
     /** A real PNG of one colour in the app's cache, as a gallery or camera would leave it. */
     fun photo(color: Int, file: File = File(app.cacheDir, "photo${System.nanoTime()}.png")): Uri {
