@@ -9,8 +9,15 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
+    private final String placementId;
+
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {

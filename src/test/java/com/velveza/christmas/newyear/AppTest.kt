@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import com.velveza.christmas.newyear.activities.AboutActivity
 import com.velveza.christmas.newyear.activities.AdmobInterstitial
 import com.velveza.christmas.newyear.activities.App
@@ -45,6 +46,8 @@ abstract class AppTest {
         AdmobInterstitial.tInterstitialAd = null
         AboutActivity.Adcounters = 1
         ImageSelect.file = null
+        // FileProvider caches its roots per process; each test has its own external files dir.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         idle()
     }
