@@ -328,8 +328,6 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                     e.printStackTrace()
                 }
             }
-            // An ad turn resets the shared counter, as on every other screen; otherwise the next
-            // counted action would be a turn again.
             MyCreation.adCounter = 1
         }
     }
