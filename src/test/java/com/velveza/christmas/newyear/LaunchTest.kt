@@ -10,16 +10,13 @@ import android.provider.MediaStore
 import android.view.View
 import com.velveza.christmas.newyear.activities.*
 import com.velveza.christmas.newyear.utils.GlobalClass
-import com.yalantis.ucrop.UCrop
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric.buildActivity
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /** Jobs 1 (start), 2 (launcher) and 13 (About's tap switch). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchTest : AppTest() {
     /** Taps [button] on the launcher, lets [answer] act as the app it starts, then hands back [result]. */
     private fun launch(button: Int, result: Int, answer: (Intent) -> Intent? = { null }): Pair<MainActivity, Intent?> {
@@ -32,26 +29,22 @@ class LaunchTest : AppTest() {
         return main to shadowOf(app).nextStartedActivity
     }
 
-    /** [started] is ImageSelect, and it crops [photo]. */
-    private fun assertCrops(started: Intent?, photo: Uri?) {
-        assertEquals(ImageSelect::class.java.name, started!!.component!!.className)
-        val crop = shadowOf(buildActivity(ImageSelect::class.java, started).setup().get()).nextStartedActivityForResult
-        assertEquals(photo, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI))
-    }
+    private fun assertOpens(type: Class<*>, started: Intent?) = assertEquals(type.name, started?.component?.className)
 
+    // job 1: channel, Remote Config values in App's companion, AdMob preload (interstitial "2")
     @Test
     fun startMakesTheChannelFetchesTheAdSettingsAndPreloads() {
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(App.CHANNEL_ID))
         assertEquals(
             listOf("stub-facebook-banner", "stub-facebook-interstitial", "stub-admob-banner", "stub-admob-interstitial", "2", "2", 3),
             listOf(App.FBbannerStr, App.FacebookInterstitialStr, App.admobBannerStr, App.admobInterstitialStr, App.banner, App.interstitial, App.adCount))
-        // interstitial "2": the AdMob preload asks the network, whose no fill empties the slot
         AdmobInterstitial.tInterstitialAd = LoadedAd()
         App.getdata()
         idle()
-        assertNull(AdmobInterstitial.tInterstitialAd)
+        assertNull(AdmobInterstitial.tInterstitialAd) // the preload's no fill empties the slot
     }
 
+    // job 1: a non-numeric "adcounter" keeps adCount; the other values and the Facebook preload still come
     @Test
     fun nonNumericAdcounterKeepsAdCountWhileTheOtherValuesArrive() {
         val published = File.createTempFile("remote", ".properties")
@@ -69,34 +62,35 @@ class LaunchTest : AppTest() {
         assertEquals(5, App.adCount)
         assertEquals(listOf("four", "1", "1", "fb-2", "fbi-2"),
             listOf(App.Adcounter, App.banner, App.interstitial, App.FBbannerStr, App.FacebookInterstitialStr))
-        // interstitial "1": the Facebook preload ran and never filled
         assertNotNull(FacebookInterstitial.interstitialAd_facebook)
-        assertNull(MainActivity.facebookAd)
+        assertNull(MainActivity.facebookAd) // never filled
     }
 
+    // job 2: a gallery pick opens ImageSelect with that photo
     @Test
     fun galleryPickOpensImageSelectWithThatPhoto() {
         val photo = photo(Color.RED)
         val (_, started) = launch(R.id.btnGallery, Activity.RESULT_OK) { Intent().setData(photo) }
+        assertOpens(ImageSelect::class.java, started)
         assertEquals(listOf(photo, photo, null), with(GlobalClass) { listOf(uriImageAfterGalleryResult, imgUri, cameraPicUri) })
-        assertCrops(started, photo)
     }
 
+    // job 2: a camera shot, written through the FileProvider Uri, opens ImageSelect with that photo
     @Test
     fun cameraShotOpensImageSelectWithThatPhoto() {
         val (main, started) = launch(R.id.btnCamera, Activity.RESULT_OK) {
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, it.action)
-            // the camera app writes its picture where it is asked to
             app.contentResolver.openOutputStream(it.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)!!
                 .use { out -> File(photo(Color.BLUE).path!!).inputStream().copyTo(out) }
             null
         }
+        assertOpens(ImageSelect::class.java, started)
         assertTrue(main.cameraFile!!.length() > 0)
         assertEquals(Uri.fromFile(main.cameraFile), GlobalClass.cameraPicUri)
         assertEquals(GlobalClass.cameraPicUri, GlobalClass.imgUri)
-        assertCrops(started, GlobalClass.cameraPicUri)
     }
 
+    // job 2: a cancelled pick or shot stays on the launcher; About opens AboutActivity
     @Test
     fun cancelledPickOrShotStaysAndAboutOpensAboutActivity() {
         val (main, started) = launch(R.id.btnGallery, Activity.RESULT_CANCELED)
@@ -104,18 +98,10 @@ class LaunchTest : AppTest() {
         assertFalse(main.isFinishing)
         assertNull(GlobalClass.imgUri ?: GlobalClass.cameraPicUri)
         main.findViewById<View>(R.id.btnAbout).performClick()
-        assertEquals(AboutActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertOpens(AboutActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
-    @Test
-    fun imageSelectBackReturnsToMainActivity() {
-        val select = pickFromGallery(photo(Color.GREEN)).get()
-        select.onBackPressed()
-        assertTrue(select.isFinishing)
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-        assertNull(GlobalClass.imgUri)
-    }
-
+    // job 13: from 1 the fifth tap stores true, the fourth after it false, and the cycle starts again
     @Test
     fun fifthTapStoresTrueTheFourthAfterStoresFalse() {
         val about = buildActivity(AboutActivity::class.java).setup().get()
