@@ -59,11 +59,11 @@ class CxEditorTest : AppTest() {
         assertTrue(temp.none { it.exists() })
     }
 
-    // Job 10 branch: with write permission granted the save is named by DISPLAY_NAME, the millis .jpg name.
+    // Job 10 branch: with write permission granted the save is named by DISPLAY_NAME, the millis name, .png as its bytes.
     @Test
     fun grantedSaveUsesMillisName() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         openEditor().findViewById<View>(R.id.textDownload).performClick()
-        assertTrue(creations.listFiles()!!.single().name.matches(Regex("\\d{13}\\.jpg")))
+        assertTrue(creations.listFiles()!!.single().name.matches(Regex("\\d{13}\\.png")))
     }
 }

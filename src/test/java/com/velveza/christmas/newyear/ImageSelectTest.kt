@@ -146,6 +146,7 @@ class ImageSelectTest : AppTest() {
         activity.tap(R.id.btnopacity)
         activity.findViewById<SeekBar>(R.id.seekbarFor).slide(40)
         executor.runAll()
+        assertEquals(1f, picture.alpha) // the background task leaves the view to the main thread
         idle()
         assertEquals(0.4f, picture.alpha, 0.01f)
         activity.tap(R.id.btntext)

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 
@@ -109,17 +110,16 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
     fun download() {
         textDownload= findViewById(R.id.textDownload)
         // Saving happens first, then the share button is shown and the ImageSelect file is
-        // deleted, so the capture is taken before that file goes. The button is shown whether or
-        // not the save succeeded.
+        // deleted, so the capture is taken before that file goes. A failed save does neither.
         textDownload?.setOnClickListener {
-            SaveDataImg()
+            if (!SaveDataImg()) return@setOnClickListener
             textShare?.visibility = View.VISIBLE
             if (ImageSelect.file != null) {
                 if (ImageSelect.file!!.exists()) ImageSelect.file?.delete()
             }
         }
     }
-    private fun SaveDataImg() {
+    private fun SaveDataImg(): Boolean {
         var fOut: FileOutputStream? = null
         // A result of -1 is PackageManager.PERMISSION_DENIED, so this branch runs when write
         // permission is not held. Unlike the other branch, it puts no DISPLAY_NAME, so MediaStore
@@ -148,7 +148,7 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                     val contentValues = ContentValues()
                     contentValues.put(
                         MediaStore.MediaColumns.MIME_TYPE,
-                        "image/*"
+                        "image/png"
                     )
                     contentValues.put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
@@ -179,7 +179,7 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                     fOut.close()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         //android 4.4
-                        contentUri = Uri.fromFile(file)
+                        contentUri = FileProvider.getUriForFile(applicationContext, "$packageName.provider", file)
                         SavedUri =contentUri
                         Log.d("jhgjhgfjfhj", SavedUri.toString())
                     }
@@ -187,6 +187,7 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                     Toast.makeText(applicationContext, "Image Saved...", Toast.LENGTH_SHORT)
                         .show()
                 }
+                return true
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 Log.d("img", "onClick: $e")
@@ -212,9 +213,9 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //Android 10 and above: save through MediaStore
                     val resolver: ContentResolver = applicationContext.contentResolver
                     val contentValues = ContentValues()
-                    // The millisecond name becomes the MediaStore display name.
-                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.name)
-                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/*")
+                    // The millisecond name, with the PNG extension, becomes the MediaStore display name.
+                    contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, file.nameWithoutExtension + ".png")
+                    contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                     contentValues.put(
                         MediaStore.MediaColumns.RELATIVE_PATH,
                         "DCIM/Christmas Editor/"
@@ -242,7 +243,7 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                     fOut.flush()
                     fOut.close()
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //android 4.4
-                        contentUri = Uri.fromFile(file)
+                        contentUri = FileProvider.getUriForFile(applicationContext, "$packageName.provider", file)
                         SavedUri=contentUri
                         Log.d("jhgjhgfjfhj", contentUri.toString())
                     }
@@ -252,6 +253,7 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                     Toast.makeText(applicationContext, "Image Saved...", Toast.LENGTH_SHORT)
                         .show()
                 }
+                return true
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
                 Log.d("img", "onClick: $e")
@@ -263,6 +265,7 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
                 Log.d("img", "onClick: $e")
             }
         }
+        return false
     }
 
     /**
@@ -373,7 +376,8 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
     }
 
     /**
-     * On Android 10 and above this shares the MediaStore Uri, and below it shares the file Uri.
+     * On Android 10 and above this shares the MediaStore Uri, and below it the file's FileProvider
+     * Uri (a file Uri in an intent throws on Android 7 and above).
      * Both stay null until a save has run, and the share button is only made visible by the
      * download click.
      */

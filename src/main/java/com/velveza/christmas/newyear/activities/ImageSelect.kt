@@ -225,6 +225,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                     // PNG is lossless, so the quality value 70 has no effect.
                     finalimg1?.compress(Bitmap.CompressFormat.PNG, 70, out)
                     out.flush()
+                    out.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1491,19 +1492,22 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
                 seeker = 4
 
-                try {
-                    // Each alpha is progress over max, so progress 40 on a bar with max 100 gives
-                    // 0.4. Both bars are read on every release, whichever one moved. The single
-                    // slot in Alpha is reused: it holds the background opacity when it is set on
-                    // imageTransformative, then the text opacity when it is set on stickerView.
-                    Alpha[0] = (seekbarForG!!.progress.toFloat()) / seekbarForG!!.max
-                    imageTransformative!!.alpha = Alpha[0]
-                    Alpha[0] = (seekBarOpacity!!.progress.toFloat()) / seekBarOpacity!!.max
-                    stickerView!!.alpha = Alpha[0]
+                // Views may only be changed on the main thread, so the alpha update is posted there.
+                runOnUiThread {
+                    try {
+                        // Each alpha is progress over max, so progress 40 on a bar with max 100 gives
+                        // 0.4. Both bars are read on every release, whichever one moved. The single
+                        // slot in Alpha is reused: it holds the background opacity when it is set on
+                        // imageTransformative, then the text opacity when it is set on stickerView.
+                        Alpha[0] = (seekbarForG!!.progress.toFloat()) / seekbarForG!!.max
+                        imageTransformative!!.alpha = Alpha[0]
+                        Alpha[0] = (seekBarOpacity!!.progress.toFloat()) / seekBarOpacity!!.max
+                        stickerView!!.alpha = Alpha[0]
 
 
-                } catch (e: Exception) {
-                    Log.d("Opacity", "doInBackground: $e")
+                    } catch (e: Exception) {
+                        Log.d("Opacity", "doInBackground: $e")
+                    }
                 }
 
 

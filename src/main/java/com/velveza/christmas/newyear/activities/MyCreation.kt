@@ -104,13 +104,13 @@ class MyCreation : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
                         "/Christmas Editor"
             val file = File(SD_CARD_IMAGE_PATH)
             if (file.isDirectory) {
-                allFiles = file.listFiles()
+                allFiles = file.listFiles() ?: emptyArray()
             }
         } else {
             val sdCard = Environment.getExternalStorageDirectory()
             val directory = File(sdCard.absolutePath + "/Christmas Editor")
             if (directory.isDirectory) {
-                allFiles = directory.listFiles()
+                allFiles = directory.listFiles() ?: emptyArray()
             }
         }
         try {
