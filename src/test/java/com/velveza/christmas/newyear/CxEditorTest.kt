@@ -32,7 +32,7 @@ class CxEditorTest : AppTest() {
 
     private fun green(pixel: Int) = Color.green(pixel) - Color.red(pixel) > 100
 
-    // Job 10: the watermarked picture is saved to the gallery, MyCreation lists it, Share sends it, back cleans up.
+    // The watermarked picture is saved to the gallery, MyCreation lists it, Share sends it, back cleans up.
     @Test
     fun savesSharesAndCleansUp() {
         val editor = openEditor()
@@ -59,7 +59,7 @@ class CxEditorTest : AppTest() {
         assertTrue(temp.none { it.exists() })
     }
 
-    // Job 10 branch: with write permission granted the save is named by DISPLAY_NAME, the millis name, .png as its bytes.
+    // With write permission granted the save is named by DISPLAY_NAME, the millis name, .png as its bytes.
     @Test
     fun grantedSaveUsesMillisName() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
 import java.time.Duration
 
-/** ImageSelect's jobs 3-9. NATIVE: pixels are checked, and LEGACY can't decode the picked photo's Uri at SDK 35. */
+/** ImageSelect: crop, fading, backgrounds, opacity, text, stickers, download and back. NATIVE: pixels are checked, and LEGACY can't decode the picked photo's Uri at SDK 35. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageSelectTest : AppTest() {
     private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
@@ -69,7 +69,7 @@ class ImageSelectTest : AppTest() {
         return shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.also { assertTrue(it.isShowing) }
     }
 
-    @Test // job 3: crop() starts UCrop from the pick to a new DCIM file; RESULT_OK shows the crop
+    @Test // crop() starts UCrop from the pick to a new DCIM file; RESULT_OK shows the crop
     fun cropStartsUCropAndShowsCroppedImage() {
         val picked = photo(Color.RED)
         val activity = pickFromGallery(picked).get()
@@ -87,7 +87,7 @@ class ImageSelectTest : AppTest() {
         assertEquals(UCropActivity::class.java.name, started(activity)) // the last one: MainActivity isn't started
     }
 
-    @Test // job 3 rules: no successful crop -> MainActivity; a camera picture is cropped before a gallery pick
+    @Test // No successful crop -> MainActivity; a camera picture is cropped before a gallery pick
     fun noCropReturnsToMainAndCameraPictureWins() {
         val activity = pickFromGallery(photo(Color.RED)).get()
         val crop = shadowOf(activity).nextStartedActivityForResult
@@ -105,7 +105,7 @@ class ImageSelectTest : AppTest() {
         assertEquals(GlobalClass.cameraPicUri, input)
     }
 
-    @Test // job 4: Fading shows its seekbar, moving it fades the four edges (0..400 dp), Fading again freezes the view
+    @Test // Fading shows its seekbar, moving it fades the four edges (0..400 dp), Fading again freezes the view
     fun fadingFadesEdgesAndFreezesThem() {
         val activity = editedPhoto(Color.BLUE)
         activity.tap(R.id.btnFading)
@@ -123,7 +123,7 @@ class ImageSelectTest : AppTest() {
         assertEquals(Color.BLUE, px.getPixel(w / 2, h / 2))
     }
 
-    @Test // job 5: the Background tool shows the 28 backgrounds; a tapped one becomes imgSelect's background
+    @Test // The Background tool shows the 28 backgrounds; a tapped one becomes imgSelect's background
     fun backgroundToolSetsTappedBackground() {
         val activity = editedPhoto(Color.BLUE)
         activity.tap(R.id.btnback)
@@ -137,7 +137,7 @@ class ImageSelectTest : AppTest() {
         }
     }
 
-    @Test // job 6: releasing seekbarFor / seekbarOpacity sets the alpha of the picture / the text stickers
+    @Test // Releasing seekbarFor / seekbarOpacity sets the alpha of the picture / the text stickers
     fun opacitySeekbarsSetAlpha() {
         val executor = PausedExecutorService()
         ShadowPausedAsyncTask.overrideExecutor(executor)
@@ -157,7 +157,7 @@ class ImageSelectTest : AppTest() {
         assertEquals(0.4f, picture.alpha, 0.01f)
     }
 
-    @Test // job 7: the text popup's swatch, more colours, font and quote; submit adds a TextSticker; tapping it edits it
+    @Test // The text popup's swatch, more colours, font and quote; submit adds a TextSticker; tapping it edits it
     fun textPopupAddsAndEditsTextSticker() {
         val activity = editedPhoto(Color.BLUE)
         activity.tap(R.id.btntext)
@@ -195,7 +195,7 @@ class ImageSelectTest : AppTest() {
         assertEquals("Merry", (stickers.currentSticker as TextSticker).text)
     }
 
-    @Test // job 7 rule: submitting empty text only closes the popup
+    @Test // Submitting empty text only closes the popup
     fun emptyTextOnlyClosesPopup() {
         val activity = editedPhoto(Color.BLUE)
         activity.tap(R.id.btntext)
@@ -205,7 +205,7 @@ class ImageSelectTest : AppTest() {
         assertEquals(0, activity.findViewById<StickerView>(R.id.sticker_view).stickerCount)
     }
 
-    @Test // job 8: Stickers opens StickersActivity; the tapped sticker comes back, is added, dragged and deleted
+    @Test // Stickers opens StickersActivity; the tapped sticker comes back, is added, dragged and deleted
     fun pickedStickersAreAddedDraggedAndDeleted() {
         val activity = editedPhoto(Color.BLUE)
         val stickers = activity.findViewById<StickerView>(R.id.stickers)
@@ -230,7 +230,7 @@ class ImageSelectTest : AppTest() {
         assertNull(stickers.currentSticker)
     }
 
-    @Test // job 9: Download captures ConsPArentFad (background, faded photo) into a private PNG and opens CxEditor
+    @Test // Download captures ConsPArentFad (background, faded photo) into a private PNG and opens CxEditor
     fun downloadCapturesComposedPictureAndOpensEditor() {
         val activity = editedPhoto(Color.BLUE)
         activity.tap(R.id.btnFading)
@@ -246,7 +246,7 @@ class ImageSelectTest : AppTest() {
         assertEquals(Color.BLUE, saved.getPixel(saved.width / 2, saved.height / 2))
     }
 
-    @Test // job 9: Back clears GlobalClass, deletes the cropped file and returns to MainActivity
+    @Test // Back clears GlobalClass, deletes the cropped file and returns to MainActivity
     fun backClearsStateDeletesCropAndReturnsToMain() {
         val activity = editedPhoto(Color.BLUE)
         val cropped = ImageSelect.file!!

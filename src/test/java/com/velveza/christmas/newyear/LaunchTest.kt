@@ -16,7 +16,7 @@ import org.robolectric.Robolectric.buildActivity
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Jobs 1 (start), 2 (launcher) and 13 (About's tap switch). */
+/** The start, the launcher and About's tap switch. */
 class LaunchTest : AppTest() {
     /** Taps [button] on the launcher, lets [answer] act as the app it starts, then hands back [result]. */
     private fun launch(button: Int, result: Int, answer: (Intent) -> Intent? = { null }): Pair<MainActivity, Intent?> {
@@ -31,7 +31,7 @@ class LaunchTest : AppTest() {
 
     private fun assertOpens(type: Class<*>, started: Intent?) = assertEquals(type.name, started?.component?.className)
 
-    // job 1: channel, Remote Config values in App's companion, AdMob preload (interstitial "2")
+    // Channel, Remote Config values in App's companion, AdMob preload (interstitial "2")
     @Test
     fun startMakesTheChannelFetchesTheAdSettingsAndPreloads() {
         assertNotNull(app.getSystemService(NotificationManager::class.java).getNotificationChannel(App.CHANNEL_ID))
@@ -44,7 +44,7 @@ class LaunchTest : AppTest() {
         assertNull(AdmobInterstitial.tInterstitialAd) // the preload's no fill empties the slot
     }
 
-    // job 1: a non-numeric "adcounter" keeps adCount; the other values and the Facebook preload still come
+    // A non-numeric "adcounter" keeps adCount; the other values and the Facebook preload still come
     @Test
     fun nonNumericAdcounterKeepsAdCountWhileTheOtherValuesArrive() {
         val published = File.createTempFile("remote", ".properties")
@@ -66,7 +66,7 @@ class LaunchTest : AppTest() {
         assertNull(MainActivity.facebookAd) // never filled
     }
 
-    // job 2: a gallery pick opens ImageSelect with that photo
+    // A gallery pick opens ImageSelect with that photo
     @Test
     fun galleryPickOpensImageSelectWithThatPhoto() {
         val photo = photo(Color.RED)
@@ -75,7 +75,7 @@ class LaunchTest : AppTest() {
         assertEquals(listOf(photo, photo, null), with(GlobalClass) { listOf(uriImageAfterGalleryResult, imgUri, cameraPicUri) })
     }
 
-    // job 2: a camera shot, written through the FileProvider Uri, opens ImageSelect with that photo
+    // A camera shot, written through the FileProvider Uri, opens ImageSelect with that photo
     @Test
     fun cameraShotOpensImageSelectWithThatPhoto() {
         val (main, started) = launch(R.id.btnCamera, Activity.RESULT_OK) {
@@ -90,7 +90,7 @@ class LaunchTest : AppTest() {
         assertEquals(GlobalClass.cameraPicUri, GlobalClass.imgUri)
     }
 
-    // job 2: a cancelled pick or shot stays on the launcher; About opens AboutActivity
+    // A cancelled pick or shot stays on the launcher; About opens AboutActivity
     @Test
     fun cancelledPickOrShotStaysAndAboutOpensAboutActivity() {
         val (main, started) = launch(R.id.btnGallery, Activity.RESULT_CANCELED)
@@ -101,7 +101,7 @@ class LaunchTest : AppTest() {
         assertOpens(AboutActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
-    // job 13: from 1 the fifth tap stores true, the fourth after it false, and the cycle starts again
+    // From 1 the fifth tap stores true, the fourth after it false, and the cycle starts again
     @Test
     fun fifthTapStoresTrueTheFourthAfterStoresFalse() {
         val about = buildActivity(AboutActivity::class.java).setup().get()

@@ -35,7 +35,7 @@ class MyCreationTest : AppTest() {
         return Robolectric.buildActivity(MyCreationDetail::class.java, tap(creation, 0)).setup().get()
     }
 
-    // Job 11: empty message with no pictures; the grid shows the saved ones, a tap opens the detail with the path.
+    // Empty message with no pictures; the grid shows the saved ones, a tap opens the detail with the path.
     @Test
     fun gridOpensDetails() {
         val empty = Robolectric.buildActivity(MyCreation::class.java).setup().visible().get()
@@ -51,7 +51,7 @@ class MyCreationTest : AppTest() {
         assertEquals(files.toSet(), opened.map { it.getStringExtra("image") }.toSet())
     }
 
-    // Job 12: the detail shows the picture, Share sends it, Delete removes it, toasts "Deleted" and closes.
+    // The detail shows the picture, Share sends it, Delete removes it, toasts "Deleted" and closes.
     @Test
     fun detailSharesAndDeletes() {
         val file = File(creations, "saved.png")
@@ -67,7 +67,7 @@ class MyCreationTest : AppTest() {
         assertTrue(detail.isFinishing)
     }
 
-    // Job 12 rule: Delete of a picture that is already gone does nothing: no toast, the screen stays.
+    // Delete of a picture that is already gone does nothing: no toast, the screen stays.
     @Test
     fun deleteOfGoneFileDoesNothing() {
         val file = File(creations, "gone.png")

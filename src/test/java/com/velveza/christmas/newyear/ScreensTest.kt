@@ -26,7 +26,7 @@ class LoadedAd : InterstitialAd() {
 }
 
 /**
- * Jobs 2 (ImageSelect's back), 14 (drawers) and 15 (ads), on screens that include ImageSelect:
+ * ImageSelect's back, the drawers and the ads, on screens that include ImageSelect:
  * NATIVE, since under LEGACY its setImageURI of the picked photo fails in ImageDecoder.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +36,7 @@ class ScreensTest : AppTest() {
 
     private fun detail() = open(MyCreationDetail::class.java, Intent().putExtra("image", photo(Color.RED).path))
 
-    // job 2: ImageSelect's back clears the picked photo and returns to MainActivity
+    // ImageSelect's back clears the picked photo and returns to MainActivity
     @Test
     fun imageSelectBackReturnsToMainActivity() {
         val select = pickFromGallery(photo(Color.GREEN)).get()
@@ -46,7 +46,7 @@ class ScreensTest : AppTest() {
         assertNull(GlobalClass.imgUri)
     }
 
-    // job 14: each screen's drawer shares the app, shows the policy, rates, opens My Creations
+    // Each screen's drawer shares the app, shows the policy, rates, opens My Creations
     @Test
     fun everyDrawerSharesTheAppShowsPolicyAndRatingAndOpensMyCreations() {
         val link = "https://play.google.com/store/apps/details?id=${app.packageName}"
@@ -73,7 +73,7 @@ class ScreensTest : AppTest() {
         }
     }
 
-    // job 15: banner "1" Facebook 50dp, "2" AdMob as wide as the screen in dp, else none; none fills
+    // Banner "1" Facebook 50dp, "2" AdMob as wide as the screen in dp, else none; none fills
     @Test
     @Config(qualifiers = "xhdpi") // dp and px differ
     fun bannerOneIsFacebookTwoIsAdMobAdaptiveAndNeitherFills() {
@@ -99,7 +99,7 @@ class ScreensTest : AppTest() {
         }
     }
 
-    // job 15: the shared MyCreation.adCounter counts up to adCount; the turn shows a loaded ad and resets it
+    // The shared MyCreation.adCounter counts up to adCount; the turn shows a loaded ad and resets it
     @Test
     fun everyScreenPacesAdsByTheSameCounter() {
         App.adCount = 2
