@@ -67,7 +67,7 @@ class AboutActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
             loadAdFifty()
         }
         if ("2".equals(App.banner)) {
-            loadis()
+            loadAdmobBanner()
         }
 
         // The interstitial lives in AdmobInterstitial's companion and is shared across screens, so
@@ -178,7 +178,7 @@ class AboutActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
         super.onBackPressed()
     }
 
-    private fun loadis(){
+    private fun loadAdmobBanner(){
 
         // The banner is built in a posted Runnable, so it runs after the container is attached.
         relativeLayout!!.post(object : Runnable {

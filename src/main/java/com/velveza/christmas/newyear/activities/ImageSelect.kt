@@ -541,7 +541,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
 
         if ("2" == App.banner) {
 
-            loadis()
+            loadAdmobBanner()
         }
 
 
@@ -642,7 +642,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 if (stickerId != 0) {
 
                     addSticker(stickerId)
-                    picachu = true
+                    stickerAdded = true
                     BitmapTransfer().setBitmap3(stickerId)
                 }
             }
@@ -1414,7 +1414,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
     }
 
 
-    private fun loadis() {
+    private fun loadAdmobBanner() {
         // Posting to the container defers the banner until the main thread has finished the work
         // it is running now.
         relativeLayout!!.post(object : Runnable {
@@ -1555,7 +1555,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
     val Alpha = FloatArray(1)
     var handler = Handler()
 
-    private var picachu = false
+    private var stickerAdded = false
 
     var context: Context? = null
 

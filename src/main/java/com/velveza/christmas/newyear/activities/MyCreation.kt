@@ -85,7 +85,7 @@ class MyCreation : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
             loadAdFifty()
         }
         if ("2" == App.banner) {
-            loadis()
+            loadAdmobBanner()
         }
 
         // Only with value "2" is the AdMob interstitial object created and its first ad requested.
@@ -200,7 +200,7 @@ class MyCreation : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
         overridePendingTransition(0, 0)
     }
 
-    private fun loadis() {
+    private fun loadAdmobBanner() {
         // Posted so the container has been laid out before the banner is sized; run straight away
         // its width could still be 0.
         relativeLayout!!.post(object : Runnable {

@@ -38,15 +38,15 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
     var buttonDltImg: ImageView? = null
     var logo: ImageView? = null
     var toolbar: Toolbar? = null
-    var img_url: String? = null
+    var imagePath: String? = null
     var drawerLayout: DrawerLayout? = null
     var toggle: ActionBarDrawerToggle? = null
     var nav: NavigationView? = null
     private var mAdView: AdView? = null
     var TAG = "Tag"
     var admobInterstitialspl: AdmobInterstitial? = null
-    var imageUri: File? = null
-    var contentUrii: Uri? = null
+    var imageFile: File? = null
+    var imageUri: Uri? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,8 +60,8 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
         relativeLayoutP = this.findViewById(R.id.placeholder) as RelativeLayout?
         relativeLayout = this.findViewById(R.id.MYD_ad_banner_50) as RelativeLayout?
 
-        img_url = intent.getStringExtra("image")
-        logo?.setImageURI(Uri.parse(img_url));
+        imagePath = intent.getStringExtra("image")
+        logo?.setImageURI(Uri.parse(imagePath));
 
 
         toolbar = this.findViewById(R.id.appBar) as Toolbar?
@@ -74,8 +74,8 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
         nav = findViewById(R.id.navmenu) as NavigationView?
         nav?.setNavigationItemSelectedListener(this)
 
-        imageUri = File(img_url)
-        contentUrii = Uri.parse(img_url)
+        imageFile = File(imagePath)
+        imageUri = Uri.parse(imagePath)
 
         // Called after the listener is attached so the toolbar icon matches the drawer's current
         // state.
@@ -85,7 +85,7 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
 
             // Nothing happens when the path no longer exists. The toast and closing only follow
             // when the file existed.
-            val file = File(img_url)
+            val file = File(imagePath)
             if (file.exists()) {
                 file.delete()
                 Toast.makeText(this, "Deleted", Toast.LENGTH_LONG).show()
@@ -106,7 +106,7 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
             textView?.visibility=View.GONE
         }
         if ("2" == App.banner) {
-            loadis()
+            loadAdmobBanner()
             textView?.visibility=View.GONE
         }
 
@@ -203,9 +203,9 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 val shareIntent = Intent(Intent.ACTION_SEND)
-                shareIntent.data = contentUrii
+                shareIntent.data = imageUri
                 shareIntent.type = "image/*"
-                shareIntent.putExtra(Intent.EXTRA_STREAM, contentUrii)
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
                 // Request code 1 is passed with the chooser. The image is sent both as the intent
                 // data and as EXTRA_STREAM.
                 startActivityForResult(Intent.createChooser(shareIntent, "Share Via"), 1)
@@ -213,11 +213,11 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
                 try {
                     val shareIntent = Intent(Intent.ACTION_SEND)
 
-                    shareIntent.data = contentUrii
+                    shareIntent.data = imageUri
 
                     shareIntent.type = "image/*"
 
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, contentUrii)
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)
                     startActivityForResult(Intent.createChooser(shareIntent, "Share Via"), 1)
 
                 } catch (e: Exception) {
@@ -227,7 +227,7 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
     }
 
 
-    private fun loadis() {
+    private fun loadAdmobBanner() {
         // Posting defers the load until after onCreate returns and the container's queue reaches
         // it.
         relativeLayout!!.post(object : Runnable {
