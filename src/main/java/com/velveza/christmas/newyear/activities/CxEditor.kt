@@ -5,6 +5,7 @@ import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -81,10 +82,9 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
         download()
 
         val location = Point()
-        // Kotlin indexing calls Point.set(x, y), so the text baseline sits at x = 180, y = 1000 in
-        // the watermark bitmap's pixels. If the drawable is shorter than 1000 px, the text is
+        // The text baseline sits at x = 180, y = 1000 in the watermark bitmap's pixels. If the drawable is shorter than 1000 px, the text is
         // drawn outside it and clipped.
-        location[180] = 1000
+        location.set(180, 1000)
         val icon = BitmapFactory.decodeResource(resources, R.drawable.watermark)
         // Alpha 90 of 255 gives about 35% opacity. The size is 30 px and the text is underlined.
         val waterMarkbitmap = waterMark(icon, "Created By Merry Christmas New Year Photo Blender ", location, Color.GREEN, 90, 30, true)
@@ -121,10 +121,9 @@ class CxEditor:AppCompatActivity(), NavigationView.OnNavigationItemSelectedListe
     }
     private fun SaveDataImg(): Boolean {
         var fOut: FileOutputStream? = null
-        // A result of -1 is PackageManager.PERMISSION_DENIED, so this branch runs when write
-        // permission is not held. Unlike the other branch, it puts no DISPLAY_NAME, so MediaStore
+        // This branch runs when write permission is not held. Unlike the other branch, it puts no DISPLAY_NAME, so MediaStore
         // chooses the entry's name.
-        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             val rel = findViewById<ConstraintLayout>(R.id.imgSave)
             // The drawing cache captures what the imgSave layout currently shows, including the
             // watermark overlay. If it is null, compress is skipped but the file or entry is still

@@ -112,10 +112,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
      * The upper bound, in dp, of the fade drawn on each edge when the fading seekbar is at 100.
      */
     private val MAX_FADE_LENGTH = 400
-    /**
-     * As an ARGB int this is 0xFFFF0000: full alpha, red only.
-     */
-    var color = -0x10000
+    var color = Color.RED
 
     var flagCrop = false
 
@@ -1578,10 +1575,9 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
     var btnCancel: Button? = null
     var mDefaultColor = 0
     /**
-     * -1 is 0xFFFFFFFF, opaque white. openAddTextPopupWindow overwrites it with its colorCode
-     * argument on each call.
+     * openAddTextPopupWindow overwrites it with its colorCode argument on each call.
      */
-    private var colorCodeTextView = -1
+    private var colorCodeTextView = Color.WHITE
 
     var seekbar: SeekBar? = null
     var seekBarOpacity: SeekBar? = null
