@@ -192,7 +192,6 @@ class AboutActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                 // Clears the container so this AdView is its only child.
                 relativeLayout!!.removeAllViews()
                 relativeLayout!!.addView(mAdView)
-                val adSize = adSize
                 // Set the adSize (width/height) on the Ad view
                 mAdView!!.setAdSize(adSize)
 
@@ -224,8 +223,7 @@ class AboutActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelect
                     val adWidth = (adWidthPixels / density).toInt()
 
                     // Get Ad size
-                    val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, adWidth)
-                    return adSize
+                    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(applicationContext, adWidth)
                 }
         })
 

@@ -165,8 +165,6 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         toggle!!.syncState()
 
 
-        context = context
-
         imgSticker = findViewById(R.id.stickers)
         imgVBack = findViewById(R.id.imgSelect)
         backCons = findViewById(R.id.hscCons)
@@ -210,7 +208,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
             // when it is captured below.
             startActivity(Intent(this, CxEditor::class.java))
 
-            val consPArentFad = findViewById<View>(R.id.ConsPArentFad) as ConstraintLayout
+            val consPArentFad = findViewById<ConstraintLayout>(R.id.ConsPArentFad)
             consPArentFad.setDrawingCacheEnabled(true)
             // getDrawingCache gives the layout as it was last drawn. If it returns null, compress
             // is skipped and the file is still kept.
@@ -654,9 +652,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
         // Context.getDrawable(int) needs API 21, so on older devices the picked sticker is not
         // added.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val yourgif = getDrawable(stickerId)
-
-            imgSticker!!.addSticker(DrawableSticker(yourgif))
+            imgSticker!!.addSticker(DrawableSticker(getDrawable(stickerId)))
         }
     }
 
@@ -1044,7 +1040,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
             dialog.setContentView(R.layout.font_types)
             dialog.setTitle("Title...")
             dialog.setCancelable(true)
-            val width = (resources.displayMetrics.widthPixels * 1).toInt()
+            val width = resources.displayMetrics.widthPixels
             // The dialog takes the full screen width and 70% of the screen height, so a 1080 x
             // 2340 screen gives a 1080 x 1638 dialog.
             val height = (resources.displayMetrics.heightPixels * 0.7).toInt()
@@ -1259,7 +1255,7 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
             dialog.setContentView(R.layout.quotes)
             dialog.setTitle("Title...")
             dialog.setCancelable(true)
-            val width = (resources.displayMetrics.widthPixels * 1).toInt()
+            val width = resources.displayMetrics.widthPixels
             val height = (resources.displayMetrics.heightPixels * 0.7).toInt()
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             val okbtn = dialog.findViewById<Button>(R.id.okbtn)
@@ -1425,7 +1421,6 @@ class ImageSelect : AppCompatActivity(), NavigationView.OnNavigationItemSelected
                 mAdView!!.adUnitId = App.admobBannerStr
                 relativeLayout!!.removeAllViews()
                 relativeLayout!!.addView(mAdView)
-                val adSize = adSize
                 mAdView!!.setAdSize(adSize)
                 val adRequest = AdRequest.Builder().build()
                 mAdView!!.loadAd(adRequest)

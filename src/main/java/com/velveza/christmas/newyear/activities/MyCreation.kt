@@ -214,7 +214,6 @@ class MyCreation : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
                 // Clears the container first so only this banner ends up in it.
                 relativeLayout!!.removeAllViews()
                 relativeLayout!!.addView(mAdView)
-                val adSize = this.adSize
                 mAdView!!.setAdSize(adSize)
                 val adRequest = AdRequest.Builder().build()
                 mAdView!!.loadAd(adRequest)
@@ -246,7 +245,7 @@ class MyCreation : AppCompatActivity(), NavigationView.OnNavigationItemSelectedL
     }
 
     private fun loadAdFifty() {
-        val mAdContainer = findViewById<View>(R.id.MY_ad_banner_50) as RelativeLayout
+        val mAdContainer = findViewById<RelativeLayout>(R.id.MY_ad_banner_50)
 
         val fanAdView = com.facebook.ads.AdView(this, App.FBbannerStr, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
         mAdContainer.addView(fanAdView)

@@ -52,26 +52,26 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
         super.onCreate(savedInstanceState)
         setContentView(R.layout.my_creation_detail)
 
-        textView = this.findViewById(R.id.textViewAd) as TextView?
+        textView = findViewById(R.id.textViewAd)
 
-        buttonDltImg = this.findViewById(R.id.btnDltImg) as ImageView?
-        buttonShareImg = this.findViewById(R.id.btnShareImg) as ImageView?
-        logo = this.findViewById(R.id.img_down_detail) as ImageView?
-        relativeLayoutP = this.findViewById(R.id.placeholder) as RelativeLayout?
-        relativeLayout = this.findViewById(R.id.MYD_ad_banner_50) as RelativeLayout?
+        buttonDltImg = findViewById(R.id.btnDltImg)
+        buttonShareImg = findViewById(R.id.btnShareImg)
+        logo = findViewById(R.id.img_down_detail)
+        relativeLayoutP = findViewById(R.id.placeholder)
+        relativeLayout = findViewById(R.id.MYD_ad_banner_50)
 
         imagePath = intent.getStringExtra("image")
         logo?.setImageURI(Uri.parse(imagePath));
 
 
-        toolbar = this.findViewById(R.id.appBar) as Toolbar?
+        toolbar = findViewById(R.id.appBar)
         setSupportActionBar(toolbar)
 
-        drawerLayout = this.findViewById(R.id.drawer) as DrawerLayout?
+        drawerLayout = findViewById(R.id.drawer)
         toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.Open, R.string.Close)
         drawerLayout?.addDrawerListener(toggle!!)
 
-        nav = findViewById(R.id.navmenu) as NavigationView?
+        nav = findViewById(R.id.navmenu)
         nav?.setNavigationItemSelectedListener(this)
 
         imageFile = File(imagePath)
@@ -241,7 +241,6 @@ class MyCreationDetail : AppCompatActivity() , NavigationView.OnNavigationItemSe
                 // Clears the container first, so a repeat load leaves only one banner.
                 this@MyCreationDetail.relativeLayout!!.removeAllViews()
                 this@MyCreationDetail.relativeLayout!!.addView(mAdView)
-                val adSize = adSize
                 mAdView!!.setAdSize(adSize)
                 val adRequest = AdRequest.Builder().build()
                 mAdView!!.loadAd(adRequest)
